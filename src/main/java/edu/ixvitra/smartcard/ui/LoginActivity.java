@@ -1,0 +1,16 @@
+package edu.ixvitra.smartcard.ui;
+
+import android.os.Bundle;
+
+import edu.ixvitra.smartcard.ui.fragment.LoginFragment;
+
+public class LoginActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		f().a()
+				.a(android.R.id.content, new LoginFragment())
+				.a();
+	}
+}

@@ -1,0 +1,17 @@
+package edu.ixvitra.smartcard.util;
+
+import android.widget.ListView;
+
+final class ScrollToTopTask implements Runnable {
+
+    final ListView listView;
+
+    ScrollToTopTask(ListView lvAlbumList) {
+        this.listView = lvAlbumList;
+    }
+
+    @Override
+    public void run() {
+        listView.setSelection(0);
+    }
+}
