@@ -29,22 +29,22 @@ public class BaseActivity extends ActionBarActivity {
 
 	protected void showTitleWithBack(String title) {
 		initActionBar();
-		actionBar.a(title);
+		actionBar.setTitle(title);
 	}
 
 	protected void initActionBar() {
-		actionBar = g();
-		actionBar.a(true);
+		actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
 	}
 
 	protected void setTitle(String title) {
-		ActionBar ab = g();
-		ab.a(title);
+		ActionBar ab = getSupportActionBar();
+		ab.setTitle(title);
 	}
 
 	protected void setTitleRes(int resId) {
-		ActionBar ab = g();
-		ab.a(resId);
+		ActionBar ab = getSupportActionBar();
+		ab.setTitle(resId);
 	}
 
 	@Override

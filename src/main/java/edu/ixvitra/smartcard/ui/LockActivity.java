@@ -22,7 +22,7 @@ public class LockActivity extends LockBaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onPinChanged(int pinLength, InputPassword pinBuffer) {
+	protected void onPinChanged(int pinLength, PinBuffer pinBuffer) {
 		super.onPinChanged(pinLength, pinBuffer);
 
 		if (pinLength >= 4) {

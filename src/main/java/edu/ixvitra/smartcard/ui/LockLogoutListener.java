@@ -14,7 +14,7 @@ class LockLogoutListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialogInterface, int i) {
 		// 退出时清除数据
-		activity.app.clear();
+		activity.app.clearAll();
 		activity.finish();
 		activity.startPage(MainActivity.class, null);
 	}

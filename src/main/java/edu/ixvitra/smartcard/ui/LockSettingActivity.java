@@ -22,7 +22,7 @@ public class LockSettingActivity extends LockBaseActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onPinChanged(int pinLength, InputPassword pinBuffer) {
+	protected void onPinChanged(int pinLength, PinBuffer pinBuffer) {
 		super.onPinChanged(pinLength, pinBuffer);
 
 		if (pinLength >= 4) {

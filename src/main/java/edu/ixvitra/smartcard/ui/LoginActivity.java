@@ -9,8 +9,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		f().a()
-				.a(android.R.id.content, new LoginFragment())
-				.a();
+		getSupportFragmentManager().beginTransaction()
+				.replace(android.R.id.content, new LoginFragment())
+				.commit();
 	}
 }

@@ -73,10 +73,10 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 		drawerLayout = (DrawerLayout) findViewById(R.id.main_drawer_root_layout);
 		drawerMenuView = findViewById(R.id.home_menu_fragment);
 
-		actionBar.a(true);
-		actionBar.c(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 
-		naviDrawer = (NaviDrawerFragment) f().a(R.id.home_menu_fragment);
+		naviDrawer = (NaviDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.home_menu_fragment);
 		naviDrawer.setUp(R.id.home_menu_fragment, drawerLayout);
 
 		String token = app.getToken();
@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 			mainContent.setScaleY(s);
 		}
 		if (historyFragment != null && currentFragment instanceof HistoryFragment) {
-			((HistoryFragment) historyFragment).onDrawerSlide(speed);
+			((HistoryFragment) historyFragment).applyMenuScale(speed);
 		}
 	}
 
@@ -187,10 +187,10 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 	}
 
 	private void toggleDrawer() {
-		if (drawerLayout.j(drawerMenuView)) {
-			drawerLayout.i(drawerMenuView);
+		if (drawerLayout.isDrawerOpen(drawerMenuView)) {
+			drawerLayout.closeDrawer(drawerMenuView);
 		} else {
-			drawerLayout.h(drawerMenuView);
+			drawerLayout.openDrawer(drawerMenuView);
 		}
 	}
 
@@ -264,9 +264,9 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 	}
 
 	private void switchFragment(Fragment fragment) {
-		FragmentTransaction ft = f().a();
-		ft.a(R.id.home_main_content, fragment);
-		ft.a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.home_main_content, fragment);
+		ft.commit();
 		currentFragment = fragment;
 	}
 
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.j(drawerMenuView)) {
+		if (drawerLayout.isDrawerOpen(drawerMenuView)) {
 			toggleDrawer();
 		} else {
 			handleBackExit();
@@ -307,6 +307,8 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 
 	class TokenReceiver extends BroadcastReceiver {
 
+		final MainActivity activity = MainActivity.this;
+
 		private TokenReceiver() {}
 
 		@Override
@@ -315,16 +317,16 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 			tokenUpdating = false;
 			switch (code) {
 				case 0:
-					LoadingDialog.showMessage(getString(R.string.msg_updating_token), f(), false);
+					LoadingDialog.showMessage(getString(R.string.msg_updating_token), getSupportFragmentManager(), false);
 					break;
 
 				case 1:
-					LoadingDialog.hideLoading(f());
+					LoadingDialog.hideLoading(getSupportFragmentManager());
 					UiHelper.showToast(MainActivity.this.context, getString(R.string.msg_updating_success));
 					break;
 
 				case 2:
-					LoadingDialog.hideLoading(f());
+					LoadingDialog.hideLoading(getSupportFragmentManager());
 					if (errorDialog != null) {
 						errorDialog.show();
 						break;

@@ -18,7 +18,7 @@ class MainLogoutListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int i) {
 
 		// 退出时清除数据
-		App.preferences.clear();
+		App.preferences.clearAll();
 
 		activity.finish();
 		activity.startPage(LoginActivity.class,null);

@@ -53,6 +53,6 @@ class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
 
 	protected void showPhoto(Bitmap photo) {
 		BitmapDrawable photoDrawable = new BitmapDrawable(activity.context.getResources(), photo);
-		activity.naviDrawer.setPhoto(photoDrawable);
+		activity.naviDrawer.setAvatar(photoDrawable);
 	}
 }

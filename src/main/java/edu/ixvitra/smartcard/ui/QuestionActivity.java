@@ -36,7 +36,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadQuestions() {
-		LoadingDialog.showMessage("页面加载中...", f(), true);
+		LoadingDialog.showMessage("页面加载中...", getSupportFragmentManager(), true);
 		questionWebView.loadUrl("http://help.example/questions.html");
 	}
 

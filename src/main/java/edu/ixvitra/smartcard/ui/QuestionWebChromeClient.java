@@ -23,7 +23,7 @@ class QuestionWebChromeClient extends WebChromeClient {
 		// The loading dialog is hidden once progress passes 85, before loading completes, and
 		// hidden again when the title arrives.
 		if (progress > 85 ) {
-			LoadingDialog.hideLoading(this.activity.f());
+			LoadingDialog.hideLoading(this.activity.getSupportFragmentManager());
 			
 		}
 		super.onProgressChanged(webView, progress);
@@ -32,17 +32,17 @@ class QuestionWebChromeClient extends WebChromeClient {
 	@Override
 	public void onReceivedTitle(WebView webView, String title) {
 		super.onReceivedTitle(webView, title);
-		LoadingDialog.hideLoading(this.activity.f());
+		LoadingDialog.hideLoading(this.activity.getSupportFragmentManager());
 		// 页面不存在时隐藏网页并显示错误视图
 		if (title.equalsIgnoreCase("找不到网页")) {
             // On a not-found title, the page is hidden and the error view shown instead.
-            this.activity.webView.setVisibility(View.GONE);
-            this.activity.errorView.setVisibility(View.VISIBLE);
+            this.activity.questionWebView.setVisibility(View.GONE);
+            this.activity.reloadView.setVisibility(View.VISIBLE);
             // Below API 18 clearView blanks the page; newer versions load about:blank instead.
             if (Build.VERSION.SDK_INT < 18) {
-                this.activity.webView.clearView();
+                this.activity.questionWebView.clearView();
             } else {
-                this.activity.webView.loadUrl("about:blank");
+                this.activity.questionWebView.loadUrl("about:blank");
             }
         }
 	}

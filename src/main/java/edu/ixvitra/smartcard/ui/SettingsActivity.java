@@ -82,9 +82,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * time the page opens.
 	 */
 	private void updateViews() {
-		accountValue.setText(App.preferences.getAccount());
+		accountValue.setText(App.preferences.getCardNumber());
 		versionText.setText(getString(R.string.version_name));
-		if(app.isLockEnabled()) {
+		if(app.hasLock()) {
 			lockCheck.setChecked(true);
 		}
 	}
@@ -108,7 +108,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			// the box become checked; an empty or other-length value is ignored.
 			if (!TextUtils.isEmpty(lockPwd) && lockPwd.length() == 4) {
 				// 保存解锁密码
-				app.setLockPassword(lockPwd);
+				app.saveLock(lockPwd);
 				// 设置锁屏勾选
 				lockCheck.setChecked(true);
 			}

@@ -15,7 +15,7 @@ class SettingsLogoutListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialogInterface, int i) {
 		
 		// 退出时清除数据
-		App.preferences.clear();
+		App.preferences.clearAll();
 		// Preferences are cleared first, so MainActivity finds no account. CLEAR_TOP reuses an
 		// existing MainActivity and removes the pages above it; RELOGIN true is passed for it to
 		// read.

@@ -13,6 +13,6 @@ class SettingsUnlockListener implements DialogInterface.OnClickListener {
 
 		// Unticks the lock box and removes the stored "lock" entry together.
 		activity.lockCheck.setChecked(false);
-		activity.app.remove("lock");
+		activity.app.removePreference("lock");
 	}
 }

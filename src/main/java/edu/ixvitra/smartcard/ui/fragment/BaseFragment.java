@@ -40,7 +40,7 @@ public class BaseFragment extends Fragment {
         fragmentManager = getFragmentManager();
         actionBar = ((BaseActivity) activity).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
+            actionBar.setDisplayShowCustomEnabled(false);
         }
     }
 

@@ -74,20 +74,20 @@ public class HistoryFragment extends BaseFragment implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         adapter = new HistoryAdapter(context);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         com.avos.avoscloud.b.a("HistoryFragment");
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         com.avos.avoscloud.b.b("HistoryFragment");
     }
 
@@ -108,7 +108,7 @@ public class HistoryFragment extends BaseFragment implements
         // Setup refresh listener which triggers new data loading
         swipeContainer.setOnRefreshListener(this);
         // Configure the refreshing colors
-        swipeContainer.a(new int[]{
+        swipeContainer.setColorSchemeColors(new int[]{
                 Color.parseColor(getString(R.color.holo_blue_light))});
 
         footer = new LoadingFooter(context, footerCallback);
@@ -142,13 +142,13 @@ public class HistoryFragment extends BaseFragment implements
                 ActionBar.LayoutParams.MATCH_PARENT,
                 Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        actionBar.b(true);
+        actionBar.setDisplayShowCustomEnabled(true);
         actionBar.setCustomView(actionBarView, activityActionbarParams);
 
         periodPopup = new PeriodFilterPopup(context,this);
         typePopup = new TypeFilterPopup(context,this);
-        periodIndex = userInfo.getPeriodIndex();
-        typeIndex = userInfo.getTypeIndex();
+        periodIndex = userInfo.getPeriod();
+        typeIndex = userInfo.getType();
         showTypeText(typeIndex);
         showPeriodText(periodIndex);
         //两个弹出菜单各自选中上一次查询的结果
@@ -250,7 +250,7 @@ public class HistoryFragment extends BaseFragment implements
             }
             case R.id.history_date_to: {
                 String[] date = dateTo.getText().toString().split("-");
-                DatePickerDialog to = new DatePickerDialog(j(),
+                DatePickerDialog to = new DatePickerDialog(getActivity(),
                         new DateToListener(this),
                         Integer.parseInt(date[0]),
                         Integer.parseInt(date[1]) - 1,
@@ -266,7 +266,7 @@ public class HistoryFragment extends BaseFragment implements
     final void resetAndLoad() {
         adapter.clearItems();
         page = 1;
-        swipeContainer.a(false);
+        swipeContainer.setRefreshing(false);
         setFooterIdle();
     }
 
@@ -277,7 +277,7 @@ public class HistoryFragment extends BaseFragment implements
     public void onTypeSelected(int position) {
         typePopup.dismiss();
         typeIndex = position;
-        userInfo.saveTypeIndex(typeIndex);
+        userInfo.saveType(typeIndex);
         showTypeText(typeIndex);
         setFooterIdle();
         UiHelper.showToast(context, getString(R.string.history_tip_pull2refresh));
@@ -287,7 +287,7 @@ public class HistoryFragment extends BaseFragment implements
     public void onPeriodSelected(int position) {
         periodPopup.dismiss();
         periodIndex = position;
-        userInfo.savePeriodIndex(periodIndex);
+        userInfo.savePeriod(periodIndex);
         showPeriodText(periodIndex);
         updateDatePicker(periodIndex);
         //日期类型一旦选中，就立即重新加载数据
@@ -358,7 +358,7 @@ public class HistoryFragment extends BaseFragment implements
                 if (!DateUtil.isOnOrBefore(date1, date2)) {
                     if (firstPageLoading) {
                         firstPageLoading = false;
-                        swipeContainer.a(false);
+                        swipeContainer.setRefreshing(false);
                     } else {
                         this.page--;
                     }
@@ -374,7 +374,7 @@ public class HistoryFragment extends BaseFragment implements
     }
     @Override
     public void onErrorResponse(VolleyError error) {
-        swipeContainer.a(false);
+        swipeContainer.setRefreshing(false);
         hideLoading();
         if (error != null) {
             error.printStackTrace();
@@ -419,13 +419,13 @@ public class HistoryFragment extends BaseFragment implements
         }
 
         firstPageLoading = false;
-        swipeContainer.a(false);
+        swipeContainer.setRefreshing(false);
         hideLoading();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideLoading();
     }
 

@@ -28,7 +28,7 @@ public class LoadingFragment extends Fragment {
      * 用id号来找到目标container
      */
     public static LoadingFragment getOrCreate(int containerId, FragmentActivity activity) {
-        FragmentManager fm = activity.f();
+        FragmentManager fm = activity.getSupportFragmentManager();
         LoadingFragment f = null;
 
         if (fm != null) {
@@ -53,17 +53,17 @@ public class LoadingFragment extends Fragment {
      */
     public LoadingFragment show(String msg) {
         if(activity != null && !activity.isFinishing()){
-            FragmentManager fm = activity.f();
+            FragmentManager fm = activity.getSupportFragmentManager();
             if (fm != null) {
                 setMessage(msg);
-                if (!n()) {
-                    fm.a()
-                            .a(containerId, this, fragmentTag())
-                            .b();
-                } else if (p()) {
-                    fm.a()
-                            .b(this)
-                            .b();
+                if (!isAdded()) {
+                    fm.beginTransaction()
+                            .add(containerId, this, fragmentTag())
+                            .commitAllowingStateLoss();
+                } else if (isHidden()) {
+                    fm.beginTransaction()
+                            .show(this)
+                            .commitAllowingStateLoss();
                 }
             }
         }
@@ -72,11 +72,11 @@ public class LoadingFragment extends Fragment {
 
     public void hide() {
         if(activity != null && !activity.isFinishing()){
-            FragmentManager fm = activity.f();
+            FragmentManager fm = activity.getSupportFragmentManager();
             if (fm != null) {
-                fm.a()
-                        .a(this)
-                        .b();
+                fm.beginTransaction()
+                        .hide(this)
+                        .commitAllowingStateLoss();
             }
         }
     }

@@ -41,14 +41,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         com.avos.avoscloud.b.a("LoginFragment");
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         com.avos.avoscloud.b.b("LoginFragment");
     }
 
@@ -63,7 +63,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         TextView weiboText = (TextView) rootView.findViewById(R.id.login_weibo_author);
         submitButton.setOnClickListener(this);
         weiboText.setOnClickListener(this);
-        fragmentManager = l();
+        fragmentManager = getFragmentManager();
         setupUpdate();
         return rootView;
     }
@@ -128,8 +128,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (response.getSuccess()) {
             UiHelper.showToast(context, response.getMsg());
             App.preferences.saveToken(response.getObj());
-            App.preferences.saveLoginTime(System.currentTimeMillis());
-            App.preferences.saveAccount(cardNumber, password);
+            App.preferences.saveTimestamp(System.currentTimeMillis());
+            App.preferences.saveCard(cardNumber, password);
             //登录成功时，获得用户姓名
             fetchUserInfo();
         } else {

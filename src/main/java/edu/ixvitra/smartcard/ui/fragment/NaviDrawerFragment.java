@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import edu.ixvitra.smartcard.ui.MainActivity;
 
 /**
  * Navigation drawer in home activity
@@ -90,7 +91,7 @@ public class NaviDrawerFragment extends BaseFragment implements View.OnClickList
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
         menuView = getActivity().findViewById(edu.ixvitra.smartcard.R.id.home_menu_fragment);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.a(edu.ixvitra.smartcard.R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(edu.ixvitra.smartcard.R.drawable.drawer_shadow, Gravity.START);
 
         drawerToggle = new ActionBarDrawerToggle(
                 activity,/* The home activity */
@@ -107,16 +108,22 @@ public class NaviDrawerFragment extends BaseFragment implements View.OnClickList
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
             }
+
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
+                ((MainActivity) activity).applyMenuScale(slideOffset);
+            }
         };
 
         this.drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                drawerToggle.a();
+                drawerToggle.syncState();
             }
         });
 
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.setDrawerListener(drawerToggle);
     }
 
     public void setAvatar(Bitmap bitmap) {
@@ -158,7 +165,7 @@ public class NaviDrawerFragment extends BaseFragment implements View.OnClickList
     }
 
     public void syncDrawerState() {
-        drawerToggle.a();//Sync the state of the drawer
+        drawerToggle.syncState();//Sync the state of the drawer
     }
 
     /**

@@ -22,7 +22,7 @@ class UserInfoListener implements Response.Listener {
     public void handleUserInfo(UserInfoResponse response) {
         LoadingDialog.hideLoading(loginFragment.fragmentManager);
         if(response.success){
-            loginFragment.userInfo.saveUserName(response.userName);
+            loginFragment.userInfo.saveRealName(response.userName);
             loginFragment.finishActivity();
             loginFragment.navigateTo(MainActivity.class, null);
         }else{
