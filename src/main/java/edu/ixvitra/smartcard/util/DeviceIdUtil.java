@@ -11,7 +11,9 @@ public class DeviceIdUtil {
 	 * 设备的唯一标识，登录时作为 cardimsi 发送
 	 */
 	public static String getDeviceId(Context context) {
-		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+		// 没有 ANDROID_ID 的设备发送空串，表单参数不能为 null
+		return id == null ? "" : id;
 	}
 
 	/**
