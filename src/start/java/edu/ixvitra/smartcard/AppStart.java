@@ -8,13 +8,16 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,8 @@ import cardserver.CardServer;
  * manifest and the launcher activity found through MAIN/LAUNCHER is resumed; each activity it
  * hands on to is started in turn. It prints the screen's title and visible texts and saves
  * target/start.png. With -Dcard=... -Dpassword=... it signs in through the login screen first;
- * with -Dmenu=<drawer item id, e.g. home_menu_main_history> it then picks that drawer item.
+ * with -Dmenu=<drawer item id, e.g. home_menu_main_history> it then opens the drawer and picks
+ * that item.
  * Run: mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false [-Dcard=... ...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +49,7 @@ public class AppStart {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-            Activity activity = follow(Robolectric.buildActivity(
+            Activity activity = current = follow(Robolectric.buildActivity(
                     Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get());
             String card = System.getProperty("card");
             if (card != null) {
@@ -57,6 +61,8 @@ public class AppStart {
             }
             String menu = System.getProperty("menu");
             if (menu != null) {
+                ((DrawerLayout) activity.findViewById(R.id.main_drawer_root_layout)).openDrawer(Gravity.START);
+                settle(1000);
                 activity.findViewById(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()))
                         .performClick();
             }
@@ -72,16 +78,23 @@ public class AppStart {
     private static Activity follow(Activity activity) throws Exception {
         Intent next;
         while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
-            activity = Robolectric.buildActivity(
+            activity = current = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             settle(500);
         }
         return activity;
     }
 
+    private static Activity current;
+
+    /** Lets the main thread run, and draws the screen as Android does, so animations go on. */
     private static void settle(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            View decor = current == null ? null : current.getWindow().getDecorView();
+            if (decor != null && decor.getWidth() > 0) {
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
