@@ -19,6 +19,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import edu.ixvitra.smartcard.R;
+import edu.ixvitra.smartcard.service.UpdateRealNameService;
 import edu.ixvitra.smartcard.service.UpdateTokenService;
 import edu.ixvitra.smartcard.ui.fragment.HistoryFragment;
 import edu.ixvitra.smartcard.ui.fragment.NaviDrawerFragment;
@@ -83,6 +84,7 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 		if (!TextUtils.isEmpty(token)) {
 			showQuickFragment();
 			loadAvatar();
+			startService(new Intent(context, UpdateRealNameService.class));
 			setupUpdateAndStats();
 			registerTokenReceiver();
 			exitTimer = new ExitTimer();
