@@ -70,7 +70,9 @@ public class TokenTest extends Harness {
         signIn(CARD, PASSWORD);
         App.preferences.saveRealName("");
         start(MainActivity.class);
-        Robolectric.buildService(UpdateRealNameService.class, started(UpdateRealNameService.class)).create();
+        Intent service = started(UpdateRealNameService.class);
+        assertNotNull(service);
+        Robolectric.buildService(UpdateRealNameService.class, service).create();
         waitFor(() -> "张三".equals(App.preferences.getRealName()));
     }
 }
