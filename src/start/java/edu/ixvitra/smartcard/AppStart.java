@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +50,7 @@ public class AppStart {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
-            Activity activity = current = follow(Robolectric.buildActivity(
-                    Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get());
+            Activity activity = current = follow(launch(Class.forName(info.activityInfo.name), launch));
             String card = System.getProperty("card");
             if (card != null) {
                 ((TextView) activity.findViewById(R.id.login_name)).setText(card);
@@ -78,11 +78,20 @@ public class AppStart {
     private static Activity follow(Activity activity) throws Exception {
         Intent next;
         while (activity.isFinishing() && (next = shadowOf(activity).getNextStartedActivity()) != null) {
-            activity = current = Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            activity = current = launch(Class.forName(next.getComponent().getClassName()), next);
             settle(500);
         }
         return activity;
+    }
+
+    /** Creates the activity and, unless it finished in onCreate, starts and resumes it, as Android does. */
+    private static Activity launch(Class<?> type, Intent intent) {
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(type.asSubclass(Activity.class), intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     private static Activity current;

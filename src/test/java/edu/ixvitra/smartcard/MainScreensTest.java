@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cardserver.CardServer;
+
 import edu.ixvitra.smartcard.model.HistoryTrans;
 import edu.ixvitra.smartcard.ui.MainActivity;
 import edu.ixvitra.smartcard.ui.fragment.HistoryFragment;
@@ -89,8 +91,14 @@ public class MainScreensTest extends Harness {
         history.onPeriodSelected(1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.history_date_picker).getVisibility());
         waitFor(() -> rows(list) == 20);
+        server.stop();
         history.onScroll(list, 0, 21, 21);
         history.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        View retry = main.findViewById(R.id.tv_footer_error);
+        waitFor(() -> retry.getVisibility() == View.VISIBLE);
+        server = CardServer.start();
+        signIn(CARD, PASSWORD);
+        retry.performClick();
         waitFor(() -> rows(list) == 25);
         assertEquals(View.VISIBLE, main.findViewById(R.id.textView).getVisibility());
         assertEquals(1, App.preferences.getPeriod());
@@ -106,6 +114,8 @@ public class MainScreensTest extends Harness {
         ((TextView) main.findViewById(R.id.history_date_from)).setText(DateUtil.getDateAfterDays(1));
         history.onRefresh();
         assertEquals(main.getString(R.string.history_query_period_error), toast());
+        history.onPeriodSelected(1);
+        assertEquals(View.GONE, main.findViewById(R.id.history_loading_container).getVisibility());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -131,8 +133,9 @@ public class RulesTest extends Harness {
 
     @Test
     public void modelsReadSuccessFailureAndBadElements() throws Exception {
-        CardInfo card = CardInfo.fromJson(new JSONObject("{\"success\":true,\"msg\":{\"cardbalance\":\"120\",\"state\":\"正常\"}}"));
+        CardInfo card = CardInfo.fromJson(new JSONObject("{\"success\":true,\"msg\":{\"cardbalance\":\"120\",\"state\":\"正常\",\"showcardno\":true}}"));
         assertEquals("120", card.cardBalance);
+        assertTrue(card.showCardNo);
         assertEquals("正常", card.state);
         card = CardInfo.fromJson(new JSONObject("{\"success\":false,\"msg\":\"您还未登录\"}"));
         assertEquals("您还未登录", card.msg);
@@ -140,6 +143,7 @@ public class RulesTest extends Harness {
 
         HistoryResult history = HistoryResult.fromJson(new JSONObject("{\"success\":true,\"obj\":[{\"TranAmt\":\"-650\"}]}"));
         assertEquals("-650", ((HistoryTrans) history.list.get(0)).tranAmt);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(history);
         history = HistoryResult.fromJson(new JSONObject("{\"success\":false,\"msg\":\"no\",\"obj\":[{}]}"));
         assertNull(history.list);
         assertEquals("no", history.msg);

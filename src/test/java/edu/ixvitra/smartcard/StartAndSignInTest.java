@@ -29,7 +29,7 @@ public class StartAndSignInTest extends Harness {
     public void aStoredPinSendsToTheLockScreenFirst() throws Exception {
         signIn(CARD, PASSWORD);
         App.preferences.saveLock("1234");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
         assertTrue(main.isFinishing());
         assertEquals(LockActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }

@@ -99,6 +99,8 @@ public class HistoryAdapter extends BaseAdapter {
         holder.jnDateTime.setText(strJnDateTime);
 
         String strDateWeek = trans.getJnDateTime();
+        holder.dateWeek.setText("");
+        holder.dateWeek.setBackgroundResource(R.drawable.list_item_date_header);
         if (!TextUtils.isEmpty(strDateWeek)) {
             // Keeps only the text before the first space, the date part in yyyy/MM/dd form, and
             // drops any time after it.

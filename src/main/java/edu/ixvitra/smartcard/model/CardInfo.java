@@ -50,6 +50,7 @@ public class CardInfo {
             cardInfo.preTmpBalance = JsonUtil.getString(jsonObject2,"pretmpbalance");
             cardInfo.showBankBalance = JsonUtil.getBoolean(jsonObject2,"showbankbalance",false);
             cardInfo.showBankNo = JsonUtil.getBoolean(jsonObject2,"showbankno",false);
+            cardInfo.showCardNo = JsonUtil.getBoolean(jsonObject2,"showcardno",false);
             cardInfo.showUserType = JsonUtil.getBoolean(jsonObject2,"showusertype",false);
             cardInfo.standingName = JsonUtil.getString(jsonObject2,"standingname");
             cardInfo.deptName = JsonUtil.getString(jsonObject2,"deptname");

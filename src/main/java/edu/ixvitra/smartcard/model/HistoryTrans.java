@@ -1,5 +1,7 @@
 package edu.ixvitra.smartcard.model;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 import edu.ixvitra.smartcard.util.JsonUtil;
@@ -9,7 +11,7 @@ import edu.ixvitra.smartcard.util.JsonUtil;
  * kept as the string JsonUtil returns, including amounts and dates, so callers must do any number
  * or date conversion.
  */
-public class HistoryTrans {
+public class HistoryTrans implements Serializable {
     public String account;
     public String consumeType;
     public String jnDateTime;

@@ -47,11 +47,13 @@ public class UpdateRealNameService extends Service implements Response.Listener,
 		if (error != null) {
 			error.printStackTrace();
 		}
+		stopSelf();
 	}
 
 	public void handleUserInfo(UserInfoResponse response) {
 		if (response.success) {
 			App.preferences.saveRealName(response.userName);
 		}
+		stopSelf();
 	}
 }

@@ -60,6 +60,7 @@ public class UpdateTokenService extends Service implements Response.Listener, Re
 	public void onErrorResponse(VolleyError error) {
 		error.printStackTrace();
 		sendResultBroadcast(2);
+		stopSelf();
 	}
 
 	public void handleSignInResponse(CommonResponse response) {
@@ -71,6 +72,7 @@ public class UpdateTokenService extends Service implements Response.Listener, Re
 		else {
 			sendResultBroadcast(2);
 		}
+		stopSelf();
 	}
 
 	private void sendResultBroadcast(int code) {

@@ -67,6 +67,7 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 			finish();
 			Intent i = new Intent(activity, LockActivity.class);
 			startActivity(i);
+			return;
 		}
 		initActionBar();
 
@@ -122,7 +123,7 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 		long currentTime = System.currentTimeMillis();
 		long span = currentTime - signInTime;
 		long dimen = TimeUnit.MINUTES.convert(span, TimeUnit.MILLISECONDS);
-		if (dimen > 25) {
+		if (dimen > 25 && !tokenUpdating) {
 			tokenUpdating = true;
 			serviceIntent = new Intent(context, UpdateTokenService.class);
 			startService(serviceIntent);
@@ -316,7 +317,7 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			int code = intent.getIntExtra("code", 1);
-			tokenUpdating = false;
+			tokenUpdating = code == 0;
 			switch (code) {
 				case 0:
 					LoadingDialog.showMessage(getString(R.string.msg_updating_token), getSupportFragmentManager(), false);

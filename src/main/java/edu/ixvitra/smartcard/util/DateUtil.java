@@ -18,7 +18,7 @@ public class DateUtil {
 	public static String formatWeekday(String dateStr, String strFmt) {
 		Date date = parseDate(dateStr, strFmt);
 		SimpleDateFormat newFmt = new SimpleDateFormat("yyyy-MM-dd EEEE");
-		return newFmt.format(date);
+		return date == null ? "" : newFmt.format(date);
 	}
 
 	/**按指定格式解析Date，解析失败时返回null

@@ -15,7 +15,7 @@ public class ListViewUtil {
 
     public static void scrollToPosition(ListView listView, int toPosition){
         if(Build.VERSION.SDK_INT >= 11){
-            listView.smoothScrollToPositionFromTop(0, 0);
+            listView.smoothScrollToPositionFromTop(toPosition, 0);
         }else if(Build.VERSION.SDK_INT >= 8){
             int firstVisible = listView.getFirstVisiblePosition();
             int lastVisible = listView.getLastVisiblePosition();

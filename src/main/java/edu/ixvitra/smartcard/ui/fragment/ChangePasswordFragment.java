@@ -103,6 +103,7 @@ public class ChangePasswordFragment extends BaseFragment
                 if(confirmPassword.length()<6) {
                     UiHelper.showToast(context, context.getString(R.string.changepwd_length_error));
                     confirmPasswordInput.requestFocus();
+                    return;
                 }
 
                 if(!newPassword.equals(confirmPassword)) {

@@ -138,7 +138,7 @@ public class ChargeFragment extends BaseFragment
 
     @Override
     public void onResponse(CommonResponse response) {
-        Log.d("onResponse", response.toString());
+        Log.d("onResponse", String.valueOf(response));
         submitting = false;
         LoadingDialog.hideLoading(fragmentManager);
         if (null != response) {

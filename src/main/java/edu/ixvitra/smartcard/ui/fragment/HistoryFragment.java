@@ -164,7 +164,7 @@ public class HistoryFragment extends BaseFragment implements
             if (Build.VERSION.SDK_INT > 10) {
                 setViewAlpha(alpha, actionBarView);
             } else {
-                AlphaAnimation anim = new AlphaAnimation(alpha, alpha);
+                AlphaAnimation anim = new AlphaAnimation(1 - scale, 1 - scale);
                 anim.setDuration(0);
                 anim.setFillAfter(true);
                 actionBarView.startAnimation(anim);
@@ -293,7 +293,7 @@ public class HistoryFragment extends BaseFragment implements
         //日期类型一旦选中，就立即重新加载数据
         adapter.clearItems();
         loadFirstPage();
-        if (adapter.getCount() == 0) {
+        if (firstPageLoading && adapter.getCount() == 0) {
             showLoading((FragmentActivity) activity);
         }
         emptyView.setVisibility(View.GONE);
@@ -361,6 +361,7 @@ public class HistoryFragment extends BaseFragment implements
                         swipeContainer.setRefreshing(false);
                     } else {
                         this.page--;
+                        setFooterIdle();
                     }
                     UiHelper.showToast(context, context.getString(R.string.history_query_period_error));
                     return;
@@ -376,6 +377,11 @@ public class HistoryFragment extends BaseFragment implements
     public void onErrorResponse(VolleyError error) {
         swipeContainer.setRefreshing(false);
         hideLoading();
+        if (!firstPageLoading) {
+            page--;
+            setFooterState(LoadingFooter.FooterState.NetWorkError);
+        }
+        firstPageLoading = false;
         if (error != null) {
             error.printStackTrace();
             UiHelper.showToast(context,

@@ -120,6 +120,7 @@ public class PullScrollView extends ScrollView {
      */
     private void handleTouch(MotionEvent e){
         switch (e.getAction()){
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(shouldRelease()){
                     animateReset();
@@ -206,7 +207,7 @@ public class PullScrollView extends ScrollView {
         header.startAnimation(headerAnim);
         header.layout(header.getLeft(),initialHeaderTop,header.getRight(),initialHeaderBottom);
 
-        final Animation contentAnim = new TranslateAnimation(0,0,content.getTop(),contentRect.top);
+        final Animation contentAnim = new TranslateAnimation(0,0,content.getTop() - contentRect.top,0);
         contentAnim.setDuration(200);
         content.startAnimation(contentAnim);
 
