@@ -73,7 +73,7 @@ public abstract class Harness {
     }
 
     protected static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:8070" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example:8070" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

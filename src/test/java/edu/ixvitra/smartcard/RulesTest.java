@@ -173,7 +173,7 @@ public class RulesTest extends Harness {
     public void aReplyThatIsNotJsonReachesTheErrorListener() throws Exception {
         signIn(CARD, PASSWORD);
         AtomicReference<VolleyError> error = new AtomicReference<>();
-        RequestSender.getCardInfo(context, "http://card-server.example:8070/Api/Card/GetMyPhoto",
+        RequestSender.getCardInfo(context, "https://card-server.example:8070/Api/Card/GetMyPhoto",
                 RequestParams.sessionParams(App.preferences.getToken()), response -> fail(), error::set);
         waitFor(() -> error.get() != null);
         assertTrue(error.get() instanceof ParseError);

@@ -34,7 +34,7 @@ public class UpdateRealNameService extends Service implements Response.Listener,
 	private void requestUserInfo() {
 		GetUserInfoRequest request = new GetUserInfoRequest(
 				Request.Method.POST,
-				"http://card.example:8070/Api/Account/GetUserInfo",
+				"https://card.example:8070/Api/Account/GetUserInfo",
 				RequestParams.sessionParams(App.preferences.getToken()),
 				UserInfoResponse.class, this, this);
 

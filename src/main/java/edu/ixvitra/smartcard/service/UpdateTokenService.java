@@ -48,7 +48,7 @@ public class UpdateTokenService extends Service implements Response.Listener, Re
 		sendResultBroadcast(0); // notify start updating
 
 		LoginRequest loginRequest = new LoginRequest(Request.Method.POST,
-				"http://card.example:8070/Api/Account/SignInForMobile",
+				"https://card.example:8070/Api/Account/SignInForMobile",
 				RequestParams.loginParams(cardNo, password, DeviceIdUtil.getDeviceId(getApplicationContext())),
 				CommonResponse.class, this, this);
 

@@ -32,7 +32,7 @@ class PhotoLoadTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 
 	protected Bitmap loadPhoto(Void... params) {
-		Bitmap photoFromNet = BitmapHelper.loadFromNet("http://card-server.example:8070/Api/Card/GetMyPhoto", this.params);
+		Bitmap photoFromNet = BitmapHelper.loadFromNet("https://card-server.example:8070/Api/Card/GetMyPhoto", this.params);
 
 		// A failed download yields null; nothing is written then, and null is still passed on to
 		// onPostExecute.

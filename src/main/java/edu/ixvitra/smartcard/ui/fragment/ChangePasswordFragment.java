@@ -123,7 +123,7 @@ public class ChangePasswordFragment extends BaseFragment
         LoadingDialog.showMessage(context.getString(R.string.changepwd_msg_changing), fragmentManager);
         RequestSender.changePwd(
                 context,
-                "http://campus.example:8070/Api/Card/ChangeQueryPwd",
+                "https://campus.example:8070/Api/Card/ChangeQueryPwd",
                 RequestParams.changePasswordParams(userInfo.getToken(), passwordOrigin, passwordNew),
                 this,
                 this);

@@ -121,7 +121,7 @@ public class ChargeFragment extends BaseFragment
         submitting = true;
         LoadingDialog.showMessage(context.getString(R.string.charge_msg_charging), fragmentManager);
         RequestSender.charge(context,
-                "http://campus.example:8070/Api/Card/BankTransfer",
+                "https://campus.example:8070/Api/Card/BankTransfer",
                 RequestParams.transferParams(userInfo.getToken(), amount, password),
                 this, this);
     }

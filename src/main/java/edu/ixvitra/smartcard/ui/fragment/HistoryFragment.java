@@ -346,7 +346,7 @@ public class HistoryFragment extends BaseFragment implements
         HashMap<String, String> params = new HashMap<>();
         switch (period) {
             case 0:
-                url = "http://api.example:8070/Api/Card/GetCurrentTrjn";
+                url = "https://api.example:8070/Api/Card/GetCurrentTrjn";
                 //只限制了typecode
                 params = RequestParams.recordParams(
                         userInfo.getToken(), String.valueOf(page), typeCode);
@@ -366,7 +366,7 @@ public class HistoryFragment extends BaseFragment implements
                     UiHelper.showToast(context, context.getString(R.string.history_query_period_error));
                     return;
                 }
-                url = "http://api.example:8070/Api/Card/GetHistoryTrjn";
+                url = "https://api.example:8070/Api/Card/GetHistoryTrjn";
                 params = RequestParams.recordParamsByDate(
                         userInfo.getToken(), String.valueOf(page), date1, date2, typeCode);
                 break;

@@ -105,7 +105,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         this.cardNumber = cardNumber;
         this.password = password;
         LoginRequest request = new LoginRequest(1,
-                "http://api.example:8070/Api/Account/SignInForMobile",
+                "https://api.example:8070/Api/Account/SignInForMobile",
                 RequestParams.loginParams(cardNumber, password, DeviceIdUtil.getDeviceId(context)),
                 CommonResponse.class,
                 this,
@@ -140,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void fetchUserInfo() {
         LoadingDialog.showMessage("获取用户信息...", fragmentManager, false);
         GetUserInfoRequest userInfoRequest = new GetUserInfoRequest(1,
-                "http://api.example:8070/Api/Account/GetUserInfo",
+                "https://api.example:8070/Api/Account/GetUserInfo",
                 RequestParams.sessionParams(App.preferences.getToken()),
                 UserInfoResponse.class,
                 userInfoListener,

@@ -65,7 +65,7 @@ public class QuickFragment extends BaseFragment
 
     private void loadCardInfo() {
         RequestSender.getCardInfo(context,
-                "http://api.example:8070/Api/Card/GetCardInfo",
+                "https://api.example:8070/Api/Card/GetCardInfo",
                 RequestParams.sessionParams(userInfo.getToken()),
                 this, this);
     }

@@ -57,7 +57,7 @@ public class ScoreFragment extends BaseFragment
     private void loadPage() {
         footer.setState(ScoreLoadingFooter.ScoreFooterState.Loading);
         RequestSender.getScore(context,
-                "http://api.example:8070/Api/Score/GetScore",
+                "https://api.example:8070/Api/Score/GetScore",
                 RequestParams.queryParams(userInfo.getToken(), String.valueOf(page)),
                 this, this);
     }

@@ -78,7 +78,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         }
         LoadingDialog.showMessage(context.getString(R.string.msg_tips), fragmentManager);
         RequestSender.reportLoss(context,
-                "http://campus.example:8070/Api/Card/ReportLoss",
+                "https://campus.example:8070/Api/Card/ReportLoss",
                 RequestParams.passwordParams(userInfo.getToken(), password),
                 this, this);
     }
