@@ -94,11 +94,10 @@ public abstract class LockBaseActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Each digit key appends its own value, and getPin later joins them. For example, presses
         // 1, 0, 2 give "102". Presses after pinLength digits are dropped by PinBuffer.add.
-        int i = paramView.getId();
-        switch (i) {
+        switch (view.getId()) {
             case R.id.pwd_0:
                 pinBuffer.add(0);
 
@@ -163,17 +162,17 @@ public abstract class LockBaseActivity extends BaseActivity implements View.OnCl
 
         private int maxLength;
 
-        public PinBuffer(PinChangeListener paramPinChangeListener, int paramInt) {
-            this.listener = paramPinChangeListener;
-            this.maxLength = paramInt;
+        public PinBuffer(PinChangeListener listener, int maxLength) {
+            this.listener = listener;
+            this.maxLength = maxLength;
         }
 
         @Override
-        public boolean add(Object paramObject) {
+        public boolean add(Object digit) {
             boolean result = false;
             // A full buffer rejects the digit and returns false without notifying the listener.
             if (size() < maxLength) {
-                result = super.add(paramObject);
+                result = super.add(digit);
                 if (listener != null)
                     listener.onPinChanged(size(), this);
             }
@@ -182,16 +181,16 @@ public abstract class LockBaseActivity extends BaseActivity implements View.OnCl
         }
 
         public Object popDigit() {
-            Object ojb = null;
+            Object digit = null;
             int size = size();
             // Backspace on an empty buffer returns null and fires no change.
             if (size > 0) {
-                ojb = super.remove(size - 1);
+                digit = super.remove(size - 1);
                 if (listener != null)
                     listener.onPinChanged(size(), this);
             }
 
-            return ojb;
+            return digit;
         }
 
         @Override
@@ -217,7 +216,7 @@ public abstract class LockBaseActivity extends BaseActivity implements View.OnCl
     }
 
     public interface PinChangeListener {
-        void onPinChanged(int paramInt, PinBuffer paramPinBuffer);
+        void onPinChanged(int size, PinBuffer pin);
     }
 
     public void shakeIndicators() {

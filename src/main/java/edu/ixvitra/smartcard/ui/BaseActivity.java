@@ -82,8 +82,8 @@ public class BaseActivity extends ActionBarActivity {
 		overridePendingTransition(R.anim.push_no, R.anim.push_right_out);
 	}
 
-	protected void startPage(Class activity, Bundle bundle) {
-		Intent intent = new Intent(this.activity, activity);
+	protected void startPage(Class page, Bundle bundle) {
+		Intent intent = new Intent(activity, page);
 		if (bundle != null) {
 			intent.putExtras(bundle);
 		}

@@ -22,10 +22,10 @@ public class LockActivity extends LockBaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void onPinChanged(int pinLength, PinBuffer pinBuffer) {
-		super.onPinChanged(pinLength, pinBuffer);
+	protected void onPinChanged(int size, PinBuffer pinBuffer) {
+		super.onPinChanged(size, pinBuffer);
 
-		if (pinLength >= 4) {
+		if (size >= pinLength) {
 			String inputPassword = pinBuffer.getPin();
 			boolean result = verifyPassword(inputPassword, savedPassword, R.string.lock_error_key);
 			if (result) {

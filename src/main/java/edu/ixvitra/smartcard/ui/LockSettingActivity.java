@@ -22,10 +22,10 @@ public class LockSettingActivity extends LockBaseActivity implements View.OnClic
 	}
 
 	@Override
-	protected void onPinChanged(int pinLength, PinBuffer pinBuffer) {
-		super.onPinChanged(pinLength, pinBuffer);
+	protected void onPinChanged(int size, PinBuffer pinBuffer) {
+		super.onPinChanged(size, pinBuffer);
 
-		if (pinLength >= 4) {
+		if (size >= pinLength) {
 			String inputPassword = pinBuffer.getPin();
 			// first input, ask second
 			if (!isFirstInput) {

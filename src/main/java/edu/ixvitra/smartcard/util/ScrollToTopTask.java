@@ -6,8 +6,8 @@ final class ScrollToTopTask implements Runnable {
 
     final ListView listView;
 
-    ScrollToTopTask(ListView lvAlbumList) {
-        this.listView = lvAlbumList;
+    ScrollToTopTask(ListView listView) {
+        this.listView = listView;
     }
 
     @Override
