@@ -101,14 +101,14 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 		refreshTokenIfExpired();
 	} 
 
-	public void applyMenuScale(float speed) {
+	public void applyMenuScale(float slideOffset) {
 		if (Build.VERSION.SDK_INT > 10) {
-			float s = (float) (1 - 0.05 * speed);
+			float s = (float) (1 - 0.05 * slideOffset);
 			mainContent.setScaleX(s);
 			mainContent.setScaleY(s);
 		}
 		if (historyFragment != null && currentFragment instanceof HistoryFragment) {
-			((HistoryFragment) historyFragment).applyMenuScale(speed);
+			((HistoryFragment) historyFragment).applyMenuScale(slideOffset);
 		}
 	}
 
@@ -122,8 +122,8 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 		long signInTime = app.getTimestamp();
 		long currentTime = System.currentTimeMillis();
 		long span = currentTime - signInTime;
-		long dimen = TimeUnit.MINUTES.convert(span, TimeUnit.MILLISECONDS);
-		if (dimen > 25 && !tokenUpdating) {
+		long minutes = TimeUnit.MINUTES.convert(span, TimeUnit.MILLISECONDS);
+		if (minutes > 25 && !tokenUpdating) {
 			tokenUpdating = true;
 			serviceIntent = new Intent(context, UpdateTokenService.class);
 			startService(serviceIntent);
@@ -164,8 +164,7 @@ public class MainActivity extends BaseActivity implements NaviDrawerFragment.Nav
 		com.umeng.update.c.a((com.umeng.update.k) null);
 		com.umeng.update.c.b(this);
 		com.umeng.a.f.c(context);
-		Handler han = new Handler();
-		han.postDelayed(new MainFeedbackRunnable(this), 5000L);
+		new Handler().postDelayed(new MainFeedbackRunnable(this), 5000L);
 	}
 
 	@Override

@@ -128,9 +128,8 @@ public class HistoryFragment extends BaseFragment implements
 
     private void initActionBar() {
         //a.设置Actionbar 布局
-        LayoutInflater inflater = layoutInflater;
         actionBarView
-                = inflater.inflate(R.layout.actionbar_view_historytype, null);
+                = layoutInflater.inflate(R.layout.actionbar_view_historytype, null);
         periodText = (TextView) actionBarView.findViewById(R.id.actionbar_custom_period);
         typeText = (TextView) actionBarView.findViewById(R.id.actionbar_custom_type);
 
@@ -157,14 +156,14 @@ public class HistoryFragment extends BaseFragment implements
 
     }
 
-    public void applyMenuScale(float scale) {
+    public void applyMenuScale(float slideOffset) {
         // 根据偏移百分比应用alpha值
-        int alpha = (int) (255 * (1 - scale));
+        int alpha = (int) (255 * (1 - slideOffset));
         if (actionBarView != null) {
             if (Build.VERSION.SDK_INT > 10) {
                 setViewAlpha(alpha, actionBarView);
             } else {
-                AlphaAnimation anim = new AlphaAnimation(1 - scale, 1 - scale);
+                AlphaAnimation anim = new AlphaAnimation(1 - slideOffset, 1 - slideOffset);
                 anim.setDuration(0);
                 anim.setFillAfter(true);
                 actionBarView.startAnimation(anim);
@@ -173,7 +172,7 @@ public class HistoryFragment extends BaseFragment implements
 
         if (periodText != null && typeText != null) {
             // //禁止可点击
-            if (scale != 0) {
+            if (slideOffset != 0) {
                 periodText.setOnClickListener(null);
                 typeText.setOnClickListener(null);
             } else {
