@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 
 import edu.ixvitra.smartcard.App;
+import edu.ixvitra.smartcard.R;
 import edu.ixvitra.smartcard.storage.AppPreferences;
 import edu.ixvitra.smartcard.ui.BaseActivity;
 
@@ -51,7 +52,7 @@ public class BaseFragment extends Fragment {
         Intent intent = new Intent(activity, nextActivity);
         if (data != null) intent.putExtras(data);
         startActivity(intent);
-        activity.overridePendingTransition(edu.ixvitra.smartcard.R.anim.push_left_in,edu.ixvitra.smartcard.R.anim.push_no);
+        activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_no);
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import edu.ixvitra.smartcard.R;
 import edu.ixvitra.smartcard.ui.MainActivity;
 
 /**
@@ -56,18 +57,18 @@ public class NaviDrawerFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(edu.ixvitra.smartcard.R.layout.fragment_drawer, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_drawer, container, false);
 
-        userCenterContainer = (RelativeLayout) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_user_center_container);
-        avatarView = (CircleImageView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_avatar);
-        realNameText = (TextView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_realname);
-        cardNumberText = (TextView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_cardnumber);
+        userCenterContainer = (RelativeLayout) rootView.findViewById(R.id.home_menu_user_center_container);
+        avatarView = (CircleImageView) rootView.findViewById(R.id.home_menu_avatar);
+        realNameText = (TextView) rootView.findViewById(R.id.home_menu_realname);
+        cardNumberText = (TextView) rootView.findViewById(R.id.home_menu_cardnumber);
 
-        quickText = (TextView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_main_quick);
-        historyText = (TextView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_main_history);
-        scoreText = (TextView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_main_score);
-        serviceText = (TextView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_main_service);
-        settingsText = (TextView) rootView.findViewById(edu.ixvitra.smartcard.R.id.home_menu_settings);
+        quickText = (TextView) rootView.findViewById(R.id.home_menu_main_quick);
+        historyText = (TextView) rootView.findViewById(R.id.home_menu_main_history);
+        scoreText = (TextView) rootView.findViewById(R.id.home_menu_main_score);
+        serviceText = (TextView) rootView.findViewById(R.id.home_menu_main_service);
+        settingsText = (TextView) rootView.findViewById(R.id.home_menu_settings);
 
         userCenterContainer.setOnClickListener(this);
 
@@ -89,15 +90,15 @@ public class NaviDrawerFragment extends BaseFragment implements View.OnClickList
      * @param drawerLayout The parent layout of the home activity
      */
     public void setUp(int fragmentId, DrawerLayout drawerLayout) {
-        menuView = getActivity().findViewById(edu.ixvitra.smartcard.R.id.home_menu_fragment);
+        menuView = getActivity().findViewById(R.id.home_menu_fragment);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.setDrawerShadow(edu.ixvitra.smartcard.R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         drawerToggle = new ActionBarDrawerToggle(
                 activity,/* The home activity */
                 this.drawerLayout,/* DrawerLayout object */
-                edu.ixvitra.smartcard.R.string.drawer_open,/* Open the drawer string*/
-                edu.ixvitra.smartcard.R.string.drawer_close/* Close the drawer string */
+                R.string.drawer_open,/* Open the drawer string*/
+                R.string.drawer_close/* Close the drawer string */
         ) {
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -137,30 +138,30 @@ public class NaviDrawerFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case edu.ixvitra.smartcard.R.id.home_menu_user_center_container:
-                onMenuItemClicked(edu.ixvitra.smartcard.R.id.home_menu_user_center_container);
+            case R.id.home_menu_user_center_container:
+                onMenuItemClicked(R.id.home_menu_user_center_container);
                 break;
-            case edu.ixvitra.smartcard.R.id.home_menu_main_quick:
-                onMenuItemClicked(edu.ixvitra.smartcard.R.id.home_menu_main_quick);
+            case R.id.home_menu_main_quick:
+                onMenuItemClicked(R.id.home_menu_main_quick);
                 break;
-            case edu.ixvitra.smartcard.R.id.home_menu_main_history:
-                onMenuItemClicked(edu.ixvitra.smartcard.R.id.home_menu_main_history);
+            case R.id.home_menu_main_history:
+                onMenuItemClicked(R.id.home_menu_main_history);
                 break;
-            case edu.ixvitra.smartcard.R.id.home_menu_main_score:
-                onMenuItemClicked(edu.ixvitra.smartcard.R.id.home_menu_main_score);
+            case R.id.home_menu_main_score:
+                onMenuItemClicked(R.id.home_menu_main_score);
                 break;
-            case edu.ixvitra.smartcard.R.id.home_menu_main_service:
-                onMenuItemClicked(edu.ixvitra.smartcard.R.id.home_menu_main_service);
+            case R.id.home_menu_main_service:
+                onMenuItemClicked(R.id.home_menu_main_service);
                 break;
-            case edu.ixvitra.smartcard.R.id.home_menu_settings:
-                onMenuItemClicked(edu.ixvitra.smartcard.R.id.home_menu_settings);
+            case R.id.home_menu_settings:
+                onMenuItemClicked(R.id.home_menu_settings);
                 break;
         }
     }
 
-    private void onMenuItemClicked(int position) {
+    private void onMenuItemClicked(int id) {
         if (callbacks != null) {
-            callbacks.onNavigationDrawerItemSelected(position);
+            callbacks.onNavigationDrawerItemSelected(id);
         }
     }
 
@@ -172,7 +173,7 @@ public class NaviDrawerFragment extends BaseFragment implements View.OnClickList
      * Implementation callback for user interactions
      */
     public interface NavigationDrawerCallbacks {
-        void onNavigationDrawerItemSelected(int position);
+        void onNavigationDrawerItemSelected(int id);
     }
 
 }
