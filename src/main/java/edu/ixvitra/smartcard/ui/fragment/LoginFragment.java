@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -104,7 +105,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         LoadingDialog.showMessage("登录中...", fragmentManager, false);
         this.cardNumber = cardNumber;
         this.password = password;
-        LoginRequest request = new LoginRequest(1,
+        LoginRequest request = new LoginRequest(Request.Method.POST,
                 "https://api.example:8070/Api/Account/SignInForMobile",
                 RequestParams.loginParams(cardNumber, password, DeviceIdUtil.getDeviceId(context)),
                 CommonResponse.class,
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     private void fetchUserInfo() {
         LoadingDialog.showMessage("获取用户信息...", fragmentManager, false);
-        GetUserInfoRequest userInfoRequest = new GetUserInfoRequest(1,
+        GetUserInfoRequest userInfoRequest = new GetUserInfoRequest(Request.Method.POST,
                 "https://api.example:8070/Api/Account/GetUserInfo",
                 RequestParams.sessionParams(App.preferences.getToken()),
                 UserInfoResponse.class,

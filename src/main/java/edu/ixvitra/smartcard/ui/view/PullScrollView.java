@@ -66,12 +66,12 @@ public class PullScrollView extends ScrollView {
     }
 
     private void initAttrs(Context ctx,AttributeSet attrs){
-        setOverScrollMode(2);//不显示边缘阴影
+        setOverScrollMode(OVER_SCROLL_NEVER);//不显示边缘阴影
         TypedArray ta;
         if(attrs != null && (ta = ctx.obtainStyledAttributes(attrs,R.styleable.PullScrollView)) != null){
             // A missing attribute yields -1 after the cast to int.
-            topRange = (int) ta.getDimension(1,-1.0f);
-            bottomRange = (int) ta.getDimension(2,-1.0f);
+            topRange = (int) ta.getDimension(R.styleable.PullScrollView_topRange,-1.0f);
+            bottomRange = (int) ta.getDimension(R.styleable.PullScrollView_bottomRange,-1.0f);
             ta.recycle();
         }
     }
