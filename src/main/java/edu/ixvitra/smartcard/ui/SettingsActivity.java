@@ -45,17 +45,17 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_settings);
 
 		// bindUI
-		accountButton = (View) findViewById(R.id.settings_account_button);
+		accountButton = findViewById(R.id.settings_account_button);
 		accountValue = (TextView) findViewById(R.id.settings_account_value);
-		updateButton = (View) findViewById(R.id.settings_update);
+		updateButton = findViewById(R.id.settings_update);
 		versionText = (TextView) findViewById(R.id.settings_version);
-		licenseButton = (View) findViewById(R.id.settings_license);
-		feedbackButton = (View) findViewById(R.id.settings_feedback);
-		questionsButton = (View) findViewById(R.id.settings_questions);
-		rateButton = (View) findViewById(R.id.settings_rate);
-		shareButton = (View) findViewById(R.id.settings_share);
-		sloganView = (View) findViewById(R.id.settings_slogan);
-		lockButton = (View) findViewById(R.id.settings_lock);
+		licenseButton = findViewById(R.id.settings_license);
+		feedbackButton = findViewById(R.id.settings_feedback);
+		questionsButton = findViewById(R.id.settings_questions);
+		rateButton = findViewById(R.id.settings_rate);
+		shareButton = findViewById(R.id.settings_share);
+		sloganView = findViewById(R.id.settings_slogan);
+		lockButton = findViewById(R.id.settings_lock);
 		lockCheck = (CheckBox) findViewById(R.id.settings_lock_check);
 
 		// bindEvent

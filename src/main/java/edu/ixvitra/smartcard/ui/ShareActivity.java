@@ -34,9 +34,9 @@ public class ShareActivity extends BaseActivity implements Handler.Callback,
 		setContentView(R.layout.activity_share);
 
 		// bindUI
-		View wechatButton = (View) findViewById(R.id.share_to_wechat);
-		View wechatMomentsButton = (View) findViewById(R.id.share_to_wechat_moments);
-		View otherButton = (View) findViewById(R.id.share_other);
+		View wechatButton = findViewById(R.id.share_to_wechat);
+		View wechatMomentsButton = findViewById(R.id.share_to_wechat_moments);
+		View otherButton = findViewById(R.id.share_other);
 
 		// bindEvent
 		wechatButton.setOnClickListener(this);

@@ -57,9 +57,7 @@ public class CryptoUtil {
 	}
 	
     public static String toBase64(byte[] b) throws UnsupportedEncodingException {
-        byte[] bb = b;
-        
-        return new String(Base64.encode(bb, Base64.NO_WRAP), "utf-8");
+        return new String(Base64.encode(b, Base64.NO_WRAP), "utf-8");
     }
     
     public static byte[] fromBase64(String s) throws UnsupportedEncodingException {
@@ -90,14 +88,14 @@ public class CryptoUtil {
         return "";
     }
     
-    public static String toHex(byte digest[], String output) {
+    public static String toHex(byte digest[], String separator) {
         StringBuilder ret = new StringBuilder();
         for (byte b : digest) {
             String s = Integer.toHexString(b & 0xff);
             if (s.length() == 1) {
                 ret.append('0');
             }
-            ret.append(s).append(output);
+            ret.append(s).append(separator);
         }
         return ret.toString();
     }
